@@ -79,7 +79,9 @@ public class BoostManager {
         new BukkitRunnable() {
             @Override
             public void run() {
-                Boost b = getBoost(player.getUniqueId(), type);
+                // Read from the map: getBoost hides expired boosts, so it never returns this one.
+                Map<BoostType, Boost> map = boosts.get(player.getUniqueId());
+                Boost b = map != null ? map.get(type) : null;
                 if (b != null && !b.isActive()) {
                     removeBoost(player.getUniqueId(), type);
                     if (player.isOnline())

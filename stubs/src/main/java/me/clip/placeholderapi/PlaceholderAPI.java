@@ -1,0 +1,34 @@
+// Stand-in for PlaceholderAPI (not served here): replaces %identifier_params% by what the
+// registered expansion of that identifier answers, leaving it as it is on null.
+package me.clip.placeholderapi;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import me.clip.placeholderapi.expansion.PlaceholderExpansion;
+
+import org.bukkit.entity.Player;
+
+public final class PlaceholderAPI {
+
+    private static final Pattern PLACEHOLDER = Pattern.compile("%([^%_]+)_([^%]+)%");
+    private static final Map<String, PlaceholderExpansion> EXPANSIONS = new ConcurrentHashMap<>();
+
+    private PlaceholderAPI() {}
+
+    public static boolean registerExpansion(PlaceholderExpansion expansion) {
+        EXPANSIONS.put(expansion.getIdentifier().toLowerCase(Locale.ROOT), expansion);
+        return true;
+    }
+
+    public static String setPlaceholders(Player player, String text) {
+        return PLACEHOLDER.matcher(text).replaceAll(match -> {
+            PlaceholderExpansion expansion = EXPANSIONS.get(match.group(1).toLowerCase(Locale.ROOT));
+            String value = expansion == null ? null : expansion.onPlaceholderRequest(player, match.group(2));
+            return Matcher.quoteReplacement(value != null ? value : match.group());
+        });
+    }
+}

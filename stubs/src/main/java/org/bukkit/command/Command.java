@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (no Minecraft server can be had here): a command.
+package org.bukkit.command;
+
+public abstract class Command {
+
+    private final String name;
+
+    protected Command(String name) { this.name = name; }
+
+    public String getName() { return name; }
+}

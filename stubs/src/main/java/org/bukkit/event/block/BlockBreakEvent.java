@@ -1,0 +1,27 @@
+// Stand-in for the Bukkit API (no Minecraft server can be had here): a player breaks a block.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class BlockBreakEvent extends Event implements Cancellable {
+
+    private final Block block;
+    private final Player player;
+    private boolean cancelled;
+    private boolean dropItems = true;
+
+    public BlockBreakEvent(Block block, Player player) {
+        this.block = block;
+        this.player = player;
+    }
+
+    public Block getBlock() { return block; }
+    public Player getPlayer() { return player; }
+    public boolean isDropItems() { return dropItems; }
+    public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { this.cancelled = cancel; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (no Minecraft server can be had here): a scheduled task.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    boolean isCancelled();
+    void cancel();
+}
