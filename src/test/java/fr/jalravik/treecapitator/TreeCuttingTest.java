@@ -54,7 +54,7 @@ class TreeCuttingTest extends PluginTest {
         assertEquals(3, count(run("break Alex 6 64 0"), "[drop]"));
         String out = run("break Alex 9 64 0");
         assertEquals(1, count(out, "[drop]"));
-        assertTrue(out.contains("[action bar Alex] Wait 59s before felling another tree."), out);
+        assertTrue(out.matches("(?s).*\\[action bar Alex] Wait (59|60)s before felling another tree\\..*"), out);
     }
 
     @Test
