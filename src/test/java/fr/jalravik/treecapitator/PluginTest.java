@@ -30,7 +30,7 @@ abstract class PluginTest {
     private final Map<String, Map<String, Object>> settings = new LinkedHashMap<>();
     private int read;
 
-    /** A value written to the plug-in's file (config.yml, events.yml) before start. */
+    /** A value written to the plug-in's file (config.yml, events.yml) before the next start. */
     void set(String file, String path, Object value) {
         settings.computeIfAbsent(file, f -> new LinkedHashMap<>()).put(path, value);
     }
@@ -42,6 +42,7 @@ abstract class PluginTest {
             file.getValue().forEach(yaml::set);
             yaml.save(file(file.getKey()));
         }
+        settings.clear();
         server = new StandInServer(folder, new PrintStream(output, true, StandardCharsets.UTF_8));
         plugin = (TreeCapitator) server.enable(getClass().getClassLoader());
     }
