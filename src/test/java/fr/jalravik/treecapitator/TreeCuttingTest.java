@@ -84,16 +84,20 @@ class TreeCuttingTest extends PluginTest {
     }
 
     @Test
-    void delayedBreakingAndChatMessages() throws Exception {
+    void delayedBreakingChatMessagesAndLevelUps() throws Exception {
         set("config.yml", "settings.instant-break", false);
         set("config.yml", "settings.message-mode", "CHAT");
+        set("config.yml", "xp-system.xp-per-log", 100);
         start();
         run(tree(0, 0));
         lumberjack();
         assertEquals(0, count(run("break Alex 0 64 0"), "[drop]"));
         String out = run("wait 0.5");
         assertEquals(3, count(out, "[drop] 1 OAK_LOG"), out);
-        assertTrue(out.contains("[to Alex] [TreeCapitator] +15 XP"), out);
+        assertTrue(out.contains("[to Alex] [TreeCapitator] +300 XP"), out);
+        assertTrue(out.contains("Level up! You are now level 2.") && out.contains("Level up! You are now level 3."), out);
+        assertEquals(2, count(out, "[sound Alex] ENTITY_PLAYER_LEVELUP"), out);
+        assertTrue(run("as Alex treecapitator level").contains("XP: 50/225"));
     }
 
     @Test
