@@ -17,7 +17,6 @@ public final class Bukkit {
 
     private Bukkit() {}
 
-    public static Server getServer() { return server; }
     public static void setServer(Server server) { Bukkit.server = server; }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }

@@ -15,13 +15,9 @@ public class SimpleBossBar implements BossBar {
 
     public SimpleBossBar(String title) { this.title = title; }
 
-    @Override public String getTitle() { return title; }
     @Override public void setTitle(String title) { this.title = title; }
-    @Override public double getProgress() { return progress; }
-    @Override public boolean isVisible() { return visible; }
     @Override public void setVisible(boolean visible) { this.visible = visible; }
     @Override public void removeAll() { players.clear(); }
-    @Override public List<Player> getPlayers() { return new ArrayList<>(players); }
 
     @Override
     public void setProgress(double progress) {

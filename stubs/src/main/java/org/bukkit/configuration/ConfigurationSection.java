@@ -6,9 +6,6 @@ import java.util.Set;
 
 public interface ConfigurationSection {
     Set<String> getKeys(boolean deep);
-    boolean contains(String path);
-    Object get(String path, Object def);
-    void set(String path, Object value);
     String getString(String path, String def);
     int getInt(String path);
     int getInt(String path, int def);

@@ -37,14 +37,12 @@ public class MemorySection implements ConfigurationSection {
         return section.map.get(parts[parts.length - 1]);
     }
 
-    @Override
     public Object get(String path, Object def) {
         Object value = find(path);
         if (value == null && root.defaults != null) value = root.defaults.find(fullPath + path);
         return value != null ? value : def;
     }
 
-    @Override
     public void set(String path, Object value) {
         String[] parts = path.split("\\.");
         MemorySection section = this;
@@ -98,7 +96,7 @@ public class MemorySection implements ConfigurationSection {
         return keys;
     }
 
-    @Override public boolean contains(String path) { return get(path, null) != null; }
+    public boolean contains(String path) { return get(path, null) != null; }
     @Override public int getInt(String path) { return getInt(path, 0); }
 
     @Override

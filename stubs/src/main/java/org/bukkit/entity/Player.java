@@ -25,7 +25,6 @@ public interface Player extends CommandSender {
     World getWorld();
     Location getLocation();
     PlayerInventory getInventory();
-    boolean isOp();
     boolean isSneaking();
     void setSneaking(boolean sneak);
     boolean isOnline();

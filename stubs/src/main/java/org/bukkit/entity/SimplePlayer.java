@@ -48,7 +48,6 @@ public class SimplePlayer implements Player {
     @Override public World getWorld() { return server.getWorld(); }
     @Override public Location getLocation() { return new Location(getWorld(), 0, 64, 0); }
     @Override public PlayerInventory getInventory() { return inventory; }
-    @Override public boolean isOp() { return op; }
     @Override public boolean isSneaking() { return sneaking; }
     @Override public void setSneaking(boolean sneak) { this.sneaking = sneak; }
     @Override public boolean isOnline() { return server.getOnlinePlayers().contains(this); }

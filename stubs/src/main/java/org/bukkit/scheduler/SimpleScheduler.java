@@ -25,7 +25,6 @@ public class SimpleScheduler implements BukkitScheduler {
             this.async = async;
         }
 
-        @Override public boolean isCancelled() { return cancelled; }
         @Override public void cancel() { cancelled = true; }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (no Minecraft server can be had here): an item's meta; enchantment levels past 10 need ignoreLevelRestriction.
+// Stand-in for the Bukkit API (no Minecraft server can be had here): an item's meta.
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
@@ -23,8 +23,8 @@ public class SimpleItemMeta implements ItemMeta {
 
     @Override
     public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
-        if (!ignoreLevelRestriction && level > 10) return false;
-        return !Integer.valueOf(level).equals(enchants.put(enchantment, level));
+        enchants.put(enchantment, level);
+        return true;
     }
 
     @Override

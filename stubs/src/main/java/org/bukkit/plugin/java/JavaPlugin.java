@@ -47,11 +47,11 @@ public abstract class JavaPlugin implements Plugin {
 
     @Override public String getName() { return description.getName(); }
     @Override public PluginDescriptionFile getDescription() { return description; }
-    @Override public File getDataFolder() { return dataFolder; }
-    @Override public Logger getLogger() { return logger; }
-    @Override public Server getServer() { return server; }
-    @Override public void onEnable() {}
-    @Override public void onDisable() {}
+    public File getDataFolder() { return dataFolder; }
+    public Logger getLogger() { return logger; }
+    public Server getServer() { return server; }
+    public void onEnable() {}
+    public void onDisable() {}
 
     public PluginCommand getCommand(String name) { return server.getPluginCommand(name); }
 
