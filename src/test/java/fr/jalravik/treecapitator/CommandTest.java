@@ -77,6 +77,8 @@ class CommandTest extends PluginTest {
         assertSays(run("treecapitator give Alex lumberjack-axe", "inv Alex"), "[to Alex] [TreeCapitator] You received a custom axe.",
                 "Gave lumberjack-axe to Alex.", "slot 0 (held): 1 DIAMOND_AXE name=Lumberjack Axe",
                 "enchantments={EFFICIENCY=5, UNBREAKING=3} tags={treecapitator:axe_id=lumberjack-axe}");
+        for (int slot = 1; slot < 36; slot++) run("treecapitator give Alex lumberjack-axe");
+        assertSays(run("treecapitator give Alex lumberjack-axe"), "[drop] 1 DIAMOND_AXE at 0 64 0", "Gave lumberjack-axe to Alex.");
         assertSays(run("treecapitator give Alex golden"), "No custom axe has that name.");
         assertSays(run("as Alex treecapitator give Alex lumberjack-axe"), "You do not have permission");
 

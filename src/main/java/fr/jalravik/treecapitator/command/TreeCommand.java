@@ -224,7 +224,9 @@ public class TreeCommand implements CommandExecutor, TabCompleter {
         CustomItemManager.CustomAxe axe = plugin.getCustomItemManager().getAxe(args[2]);
         if (axe == null) { cm.send(sender, "errors.invalid-axe"); return; }
         ItemStack item = plugin.getCustomItemManager().buildItem(axe);
-        target.getInventory().addItem(item);
+        // What does not fit in a full inventory drops at the player's feet.
+        target.getInventory().addItem(item).values()
+                .forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
         cm.send(target, "give.received");
         // Echoes the axe id as typed, not as stored.
         cm.send(sender, "give.success", "%axe%", args[2], "%player%", target.getName());
