@@ -98,6 +98,13 @@ class TreeCuttingTest extends PluginTest {
         assertTrue(out.contains("Level up! You are now level 2.") && out.contains("Level up! You are now level 3."), out);
         assertEquals(2, count(out, "[sound Alex] ENTITY_PLAYER_LEVELUP"), out);
         assertTrue(run("as Alex treecapitator level").contains("XP: 50/225"));
+
+        run(tree(3, 0));
+        run("join Bob", "treecapitator give Bob lumberjack-axe", "sneak Bob on", "break Bob 3 64 0");
+        out = run("setblock 3 65 0 AIR", "setblock 3 66 0 DIRT", "wait 0.5");
+        assertEquals(1, count(out, "[drop]"), "logs gone before their turn are skipped");
+        assertEquals(Material.DIRT, world().getType(3, 66, 0));
+        assertTrue(out.contains("[to Bob] [TreeCapitator] +100 XP"), out);
     }
 
     @Test

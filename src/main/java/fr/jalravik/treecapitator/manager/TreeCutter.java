@@ -25,7 +25,8 @@ public class TreeCutter {
 
     /**
      * In instant mode every log breaks, then onFinish runs at once. Otherwise one log breaks per
-     * breakDelay ticks, and stats, XP and the cooldown are applied on the run after the last log.
+     * breakDelay ticks, and stats, XP and the cooldown are applied on the run after the last log,
+     * for the logs that were still there to break.
      */
     public void cutTree(Player player, Block origin, List<Block> logs) {
         ConfigManager cm = plugin.getConfigManager();
@@ -36,16 +37,21 @@ public class TreeCutter {
         } else {
             new BukkitRunnable() {
                 int index = 0;
+                int broken = 0;
                 @Override
                 public void run() {
                     // An empty list finishes on the first run and still counts one tree.
                     if (index >= logs.size()) {
                         cancel();
-                        onFinish(player, pd, logs.size());
+                        onFinish(player, pd, broken);
                         return;
                     }
-                    breakBlock(player, logs.get(index));
+                    Block block = logs.get(index);
                     index++;
+                    // A log broken or replaced before its turn is skipped and not counted.
+                    if (!cm.logs().contains(block.getType().name())) return;
+                    breakBlock(player, block);
+                    broken++;
                 }
             }.runTaskTimer(plugin, 0, cm.breakDelay());
         }
