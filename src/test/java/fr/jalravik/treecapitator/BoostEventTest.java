@@ -49,6 +49,7 @@ class BoostEventTest extends PluginTest {
     @Test
     void eventsRunWithBossBarsUntilStoppedOrExpired() throws Exception {
         set("events.yml", "events.double-xp.duration", 1);
+        set("events.yml", "events.double-drops.duration", 2);
         start();
         run("join Alex");
         String out = run("treecapitator event double-xp start");
@@ -67,11 +68,17 @@ class BoostEventTest extends PluginTest {
         assertTrue(out.contains("Lucky Logs (x1.5 XP) ∞ | 1.0 | visible | [Alex, Bob]"), out);
         assertTrue(run("papi Alex %treecapitator_event_lucky-logs_active% %treecapitator_event_name%")
                 .contains("true Lucky Logs"));
+        run("treecapitator boost give Bob xp 3 60", "treecapitator event lucky-logs stop");
+        assertTrue(run("as Alex treecapitator boosts").contains("No active boost."), "the event's boosts end with it");
+        assertTrue(run("as Bob treecapitator boosts").contains("xp x3.0"), "a newer boost stays");
 
+        run("treecapitator event lucky-logs start", "treecapitator event double-drops start", "wait 1.1");
         stop();
         start();
         run("join Carl");
         assertTrue(run("bossbars").contains("visible | [Carl]"), "a running event starts again");
+        run("wait 1.1");
+        assertFalse(eventEnabled("double-drops"), "a restart keeps the start time");
         assertTrue(run("treecapitator event lucky-logs stop").contains("[to Carl] [TreeCapitator] Event lucky-logs has ended."));
         assertFalse(eventEnabled("lucky-logs"));
         assertTrue(run("treecapitator event lucky-logs stop").contains("Event lucky-logs is not running."));

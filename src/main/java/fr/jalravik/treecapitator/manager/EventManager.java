@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
@@ -21,7 +22,7 @@ import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Tracks running events by id. Each event's "enabled" flag in events.yml is written on start, stop
- * and expiry, so events still running are started again by load().
+ * and expiry, so events still running are started again by load(), from their saved start time.
  */
 public class EventManager {
 
@@ -30,8 +31,9 @@ public class EventManager {
     private File configFile;
 
     /**
-     * A running event. startedAt is wall-clock time taken at construction, and a durationSeconds
-     * of 0 or less means the event has no end.
+     * A running event. startedAt is its wall-clock start, kept in events.yml so that a restart
+     * resumes it, and a durationSeconds of 0 or less means the event has no end. boosts holds the
+     * boost that it gave each player.
      */
     public static class ActiveEvent {
         public final String id;
@@ -41,12 +43,13 @@ public class EventManager {
         public final long durationSeconds;
         public final BossBar bossBar;
         public final boolean progressBar;
+        public final Map<UUID, BoostManager.Boost> boosts = new HashMap<>();
 
-        public ActiveEvent(String id, String displayName, double multiplier, long durationSeconds, BossBar bossBar, boolean progressBar) {
+        public ActiveEvent(String id, String displayName, double multiplier, long startedAt, long durationSeconds, BossBar bossBar, boolean progressBar) {
             this.id = id;
             this.displayName = displayName;
             this.multiplier = multiplier;
-            this.startedAt = System.currentTimeMillis();
+            this.startedAt = startedAt;
             this.durationSeconds = durationSeconds;
             this.bossBar = bossBar;
             this.progressBar = progressBar;
@@ -136,12 +139,16 @@ public class EventManager {
             }
         }
 
-        ActiveEvent event = new ActiveEvent(id, displayName, multiplier, duration, bossBar, progress);
+        // An event still running at the last stop keeps its start time.
+        long now = System.currentTimeMillis();
+        long startedAt = section.getBoolean("enabled", false) ? section.getLong("started-at", now) : now;
+        ActiveEvent event = new ActiveEvent(id, displayName, multiplier, startedAt, duration, bossBar, progress);
         activeEvents.put(id, event);
 
-        // Boosts only players online at this moment, with the duration narrowed to int.
-        applyGlobalBoost(id, multiplier, (int) duration);
+        // Boosts only players online at this moment, for the time left, narrowed to int.
+        applyGlobalBoost(id, multiplier, (int) event.remainingSeconds());
         config.set("events." + id + ".enabled", true);
+        config.set("events." + id + ".started-at", startedAt);
         saveConfig();
 
         startTickTask();
@@ -154,6 +161,11 @@ public class EventManager {
         if (event == null) return false;
 
         cleanupEvent(event);
+        // Takes back the boosts the event gave, unless a newer boost replaced them.
+        BoostManager bm = plugin.getBoostManager();
+        event.boosts.forEach((uuid, boost) -> {
+            if (bm.getBoost(uuid, boost.type) == boost) bm.removeBoost(uuid, boost.type);
+        });
         config.set("events." + id + ".enabled", false);
         saveConfig();
 
@@ -244,7 +256,8 @@ public class EventManager {
         BoostManager.BoostType type = eventId.contains("drops") ? BoostManager.BoostType.DROPS : BoostManager.BoostType.XP;
         for (Player p : Bukkit.getOnlinePlayers()) {
             // Events without a duration get an effectively unlimited boost
-            bm.giveBoost(p, type, multiplier, duration > 0 ? duration : 1073741823);
+            bm.giveBoost(p, type, multiplier, duration >= 0 ? duration : 1073741823);
+            activeEvents.get(eventId).boosts.put(p.getUniqueId(), bm.getBoost(p.getUniqueId(), type));
         }
     }
 
