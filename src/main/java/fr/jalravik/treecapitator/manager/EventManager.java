@@ -12,7 +12,6 @@ import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.configuration.ConfigurationSection;
@@ -131,7 +130,7 @@ public class EventManager {
 
             // The title starts empty and is filled on the first tick. Only players online now are
             // added; later joiners need addPlayerToBossBars.
-            bossBar = Bukkit.createBossBar("", color, style, new BarFlag[0]);
+            bossBar = Bukkit.createBossBar("", color, style);
             bossBar.setVisible(true);
 
             for (Player p : Bukkit.getOnlinePlayers()) {
